@@ -7,7 +7,6 @@ import net.minecraft.world.phys.Vec3;
 public class HookPoint {
     public Vec3 position;
     Vec3 target;
-    Entity hookedEntity;
     public boolean active;
     public boolean isExtending;
     public boolean isRetracting;
@@ -15,7 +14,6 @@ public class HookPoint {
     public void setHook(Vec3 targetPos, Vec3 startPos) {
         target = targetPos;
         position = startPos;
-        hookedEntity = null;
         active = isExtending = true;
         isRetracting = false;
     }
@@ -23,13 +21,11 @@ public class HookPoint {
     public void setHookOnEntity(Vec3 targetPos, Vec3 startPos, Entity entity) {
         target = targetPos;
         position = startPos;
-        hookedEntity = entity;
         active = isExtending = true;
         isRetracting = false;
     }
 
     public void release() {
         active = isExtending = isRetracting = false;
-        hookedEntity = null;
     }
 }

@@ -18,10 +18,10 @@ public class ODMTickHandler {
         return player.level().clip(new ClipContext(startPos, endPos, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, CollisionContext.empty()));
     }
 
-    /** Per tick: an extending hook reaches its target (an entity's position if hooked on one) and latches. */
+    /** Per tick: an extending hook reaches its target and latches. */
     public static void updateHookEntityPosition(HookPoint hook) {
         if (!hook.active || !hook.isExtending) return;
-        hook.position = hook.hookedEntity != null ? hook.hookedEntity.position() : hook.target;
+        hook.position = hook.target;
         hook.isExtending = false;
     }
 

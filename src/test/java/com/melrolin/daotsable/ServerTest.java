@@ -59,6 +59,10 @@ class ServerTest {
         return new ODMHookUpdatePayload(true, false, false, x, y, z, 0, 1, 0, false, false, false, 0, 0, 0, 0, 0, 0, false);
     }
 
+    static Vec3 left(ODMHookSyncPayload sync) {
+        return new Vec3(sync.leftX(), sync.leftY(), sync.leftZ());
+    }
+
     @Test
     void badHookPositionIsRecomputedOnTheServerAndSentToTrackingPlayers() {
         ServerPlayer a = new ServerPlayer(level, new Vec3(0.5, 0, 0.5));
@@ -68,7 +72,7 @@ class ServerTest {
         ModNetworking.handleODMHookUpdate(a, leftHookAt(200, 0, 0));
         ODMHookSyncPayload sync = (ODMHookSyncPayload) b.received.remove(0);
         assertEquals(a.getId(), sync.entityId());
-        assertArrayEquals(new double[] {0.5, 1.62, 30}, new double[] {sync.leftX(), sync.leftY(), sync.leftZ()}, 1e-9);
+        HookTest.assertVec(0.5, 1.62, 30, left(sync));
         assertTrue(b.received.isEmpty());
         assertTrue(a.received.isEmpty());
         assertTrue(ServerHookTracker.hasActiveHook(a.getUUID()));
@@ -76,11 +80,11 @@ class ServerTest {
         a.lookAngle = new Vec3(0, 0, -1);
         ModNetworking.handleODMHookUpdate(a, leftHookAt(Double.NaN, 0, 0));
         sync = (ODMHookSyncPayload) b.received.remove(0);
-        assertArrayEquals(new double[] {0.5, 1.62, -99.5}, new double[] {sync.leftX(), sync.leftY(), sync.leftZ()}, 1e-9);
+        HookTest.assertVec(0.5, 1.62, -99.5, left(sync));
 
         ModNetworking.handleODMHookUpdate(a, leftHookAt(3, 4, 5));
         sync = (ODMHookSyncPayload) b.received.remove(0);
-        assertArrayEquals(new double[] {3, 4, 5}, new double[] {sync.leftX(), sync.leftY(), sync.leftZ()});
+        HookTest.assertVec(3, 4, 5, left(sync));
         assertTrue(b.received.isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.ArrayList;
@@ -30,8 +31,20 @@ public class ArgumentBuilder<S> {
         return new ArgumentBuilder<>(name, type);
     }
 
-    /** Whether the word fits this node: a literal is the word itself, an argument stores its parsed value. */
-    public boolean matches(String word, Map<String, Object> arguments) throws CommandSyntaxException {
+    /** Runs the command that the words from index i lead to below this node; a node the source may not use is unknown to it. */
+    public int run(String[] words, int i, S source, Map<String, Object> arguments) throws CommandSyntaxException {
+        if (i == words.length) {
+            if (command == null) throw new CommandSyntaxException("Unknown or incomplete command");
+            return command.run(new CommandContext<>(source, arguments));
+        }
+        for (ArgumentBuilder<S> child : children) {
+            if (child.requirement.test(source) && child.matches(words[i], arguments)) return child.run(words, i + 1, source, arguments);
+        }
+        throw new CommandSyntaxException("Unknown or incomplete command at '" + words[i] + "'");
+    }
+
+    /** A literal is the word itself; an argument stores its parsed value. */
+    private boolean matches(String word, Map<String, Object> arguments) throws CommandSyntaxException {
         if (type == null) return name.equals(word);
         arguments.put(name, type.parse(word));
         return true;
@@ -50,17 +63,5 @@ public class ArgumentBuilder<S> {
     public ArgumentBuilder<S> executes(Command<S> command) {
         this.command = command;
         return this;
-    }
-
-    public List<ArgumentBuilder<S>> getChildren() {
-        return children;
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
-    public Command<S> getCommand() {
-        return command;
     }
 }
