@@ -9,7 +9,6 @@ import daot.ODMTickHandler;
 import java.util.UUID;
 import java.util.function.Predicate;
 
-import net.minecraft.class_243;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.Entity;
@@ -67,7 +66,7 @@ public class SableODMTickHandlerMixin {
                     } catch (Exception e) {
                         // Reflection başarısız olursa doğrudan ata
                         try {
-                           hook.position = (class_243) (Object) worldPos;
+                           hook.position = worldPos;
                         } catch (Throwable ignored) {}
                     }
                 }
