@@ -1,8 +1,13 @@
 package com.melrolin.daotsable;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Position;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -29,25 +34,25 @@ public class SableHelper {
     private static Method getSubLevelByUUIDMethod;
     private static Method logicalPoseMethod;
     private static Method getLevelMethod;
-    private static java.lang.Class<?> levelPoseExtClass;
-    private static java.lang.Class<?> subLevelClass;
+    private static Class<?> levelPoseExtClass;
+    private static Class<?> subLevelClass;
     private static Method toJOMLMethod;
     private static Method toMojangMethod;
     private static Method transformPositionInverseMethod;
     private static Method transformPositionMethod;
-    private static java.lang.Class<?> clipContextExtClass;
+    private static Class<?> clipContextExtClass;
     private static Method getContainingMethod;
     private static Method setDoNotProjectMethod;
     /**
      * Entries are removed only when wasHookActiveRecently finds them expired. Players who are
      * never queried again stay in the map.
      */
-    private static final java.util.Map<java.util.UUID, Long> recentHookTime = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, Long> recentHookTime = new ConcurrentHashMap<>();
 
     public static class SableHitInfo {
-        public final java.util.UUID subLevelId;
-        public final net.minecraft.world.phys.Vec3 localPos;
-        public SableHitInfo(java.util.UUID id, net.minecraft.world.phys.Vec3 pos) {
+        public final UUID subLevelId;
+        public final Vec3 localPos;
+        public SableHitInfo(UUID id, Vec3 pos) {
             this.subLevelId = id;
             this.localPos = pos;
         }
@@ -55,8 +60,8 @@ public class SableHelper {
     // Sub-level hit info from the most recent sableAwareRaycast on this thread
     public static final ThreadLocal<SableHitInfo> lastHitInfo = new ThreadLocal<>();
 
-    private static java.lang.reflect.Constructor<?> boundingBox3dCtor;
-    private static java.lang.Class<?> boundingBox3dcClass;
+    private static Constructor<?> boundingBox3dCtor;
+    private static Class<?> boundingBox3dcClass;
     private static Method getPoseMethod;
 
     /**
@@ -69,34 +74,34 @@ public class SableHelper {
         sableInitialized = true;
 
         try {
-            java.lang.Class<?> sableClass = java.lang.Class.forName("dev.ryanhcode.sable.Sable");
+            Class<?> sableClass = Class.forName("dev.ryanhcode.sable.Sable");
             sableHelperInstance = sableClass.getField("HELPER").get(null);
-            java.lang.Class<?> helperClass = sableHelperInstance.getClass();
+            Class<?> helperClass = sableHelperInstance.getClass();
 
-            subLevelClass = java.lang.Class.forName("dev.ryanhcode.sable.sublevel.SubLevel");
-            boundingBox3dcClass = java.lang.Class.forName("dev.ryanhcode.sable.companion.math.BoundingBox3dc");
-            java.lang.Class<?> boundingBox3dClass = java.lang.Class.forName("dev.ryanhcode.sable.companion.math.BoundingBox3d");
+            subLevelClass = Class.forName("dev.ryanhcode.sable.sublevel.SubLevel");
+            boundingBox3dcClass = Class.forName("dev.ryanhcode.sable.companion.math.BoundingBox3dc");
+            Class<?> boundingBox3dClass = Class.forName("dev.ryanhcode.sable.companion.math.BoundingBox3d");
 
             getAllIntersectingMethod = helperClass.getMethod("getAllIntersecting", Level.class, boundingBox3dcClass);
 
-            java.lang.Class<?> containerClass = java.lang.Class.forName("dev.ryanhcode.sable.api.sublevel.SubLevelContainer");
+            Class<?> containerClass = Class.forName("dev.ryanhcode.sable.api.sublevel.SubLevelContainer");
             getContainerMethod = containerClass.getMethod("getContainer", Level.class);
-            getSubLevelByUUIDMethod = containerClass.getMethod("getSubLevel", java.util.UUID.class);
+            getSubLevelByUUIDMethod = containerClass.getMethod("getSubLevel", UUID.class);
 
             logicalPoseMethod = subLevelClass.getMethod("logicalPose");
             getLevelMethod = subLevelClass.getMethod("getLevel");
             
             // LevelPoseProviderExtension: pose lookup provided by the level
-            levelPoseExtClass = java.lang.Class.forName("dev.ryanhcode.sable.mixinterface.clip_overwrite.LevelPoseProviderExtension");
+            levelPoseExtClass = Class.forName("dev.ryanhcode.sable.mixinterface.clip_overwrite.LevelPoseProviderExtension");
             getPoseMethod = levelPoseExtClass.getMethod("sable$getPose", subLevelClass);
 
-            java.lang.Class<?> jomlConversionClass = java.lang.Class.forName("dev.ryanhcode.sable.companion.math.JOMLConversion");
-            java.lang.Class<?> vector3dClass = java.lang.Class.forName("org.joml.Vector3d");
-            java.lang.Class<?> vector3dcClass = java.lang.Class.forName("org.joml.Vector3dc");
-            toJOMLMethod = jomlConversionClass.getMethod("toJOML", net.minecraft.core.Position.class);
+            Class<?> jomlConversionClass = Class.forName("dev.ryanhcode.sable.companion.math.JOMLConversion");
+            Class<?> vector3dClass = Class.forName("org.joml.Vector3d");
+            Class<?> vector3dcClass = Class.forName("org.joml.Vector3dc");
+            toJOMLMethod = jomlConversionClass.getMethod("toJOML", Position.class);
             toMojangMethod = jomlConversionClass.getMethod("toMojang", vector3dcClass);
 
-            java.lang.Class<?> pose3dcClass = java.lang.Class.forName("dev.ryanhcode.sable.companion.math.Pose3dc");
+            Class<?> pose3dcClass = Class.forName("dev.ryanhcode.sable.companion.math.Pose3dc");
             transformPositionInverseMethod = pose3dcClass.getMethod("transformPositionInverse", vector3dClass);
             transformPositionMethod = pose3dcClass.getMethod("transformPosition", vector3dClass);
 
@@ -104,18 +109,18 @@ public class SableHelper {
             try {
                 // Vec3 implements Position, so either constructor accepts the Vec3 arguments
                 // passed at the raycast.
-                boundingBox3dCtor = boundingBox3dClass.getConstructor(net.minecraft.core.Position.class, net.minecraft.core.Position.class);
+                boundingBox3dCtor = boundingBox3dClass.getConstructor(Position.class, Position.class);
             } catch (NoSuchMethodException e) {
-                boundingBox3dCtor = boundingBox3dClass.getConstructor(net.minecraft.world.phys.Vec3.class, net.minecraft.world.phys.Vec3.class);
+                boundingBox3dCtor = boundingBox3dClass.getConstructor(Vec3.class, Vec3.class);
             }
             
             // ClipContextExtension for marking contexts as not projected
-            clipContextExtClass = java.lang.Class.forName("dev.ryanhcode.sable.mixinterface.clip_overwrite.ClipContextExtension");
+            clipContextExtClass = Class.forName("dev.ryanhcode.sable.mixinterface.clip_overwrite.ClipContextExtension");
             
             // ActiveSableCompanion for static sub-level detection
-            java.lang.Class<?> activeSableCompanionClass = java.lang.Class.forName("dev.ryanhcode.sable.ActiveSableCompanion");
+            Class<?> activeSableCompanionClass = Class.forName("dev.ryanhcode.sable.ActiveSableCompanion");
             try {
-                getContainingMethod = activeSableCompanionClass.getMethod("getContaining", containerClass, net.minecraft.core.Position.class);
+                getContainingMethod = activeSableCompanionClass.getMethod("getContaining", containerClass, Position.class);
             } catch (NoSuchMethodException e) {
                 // Fallback: search all methods if the exact signature is slightly different
                 for (Method m : activeSableCompanionClass.getDeclaredMethods()) {
@@ -155,7 +160,7 @@ public class SableHelper {
         return v == null || !Double.isFinite(v.x) || !Double.isFinite(v.y) || !Double.isFinite(v.z);
     }
 
-    public static Object getContainingSubLevel(net.minecraft.world.level.Level level, Vec3 pos) {
+    public static Object getContainingSubLevel(Level level, Vec3 pos) {
         if (!isSableLoaded() || isInvalid(pos)) return null;
         try {
             Object container = getContainerMethod.invoke(null, level);
@@ -168,11 +173,11 @@ public class SableHelper {
         }
     }
 
-    public static void recordHookActive(java.util.UUID playerUUID) {
+    public static void recordHookActive(UUID playerUUID) {
         recentHookTime.put(playerUUID, System.currentTimeMillis());
     }
 
-    public static boolean wasHookActiveRecently(java.util.UUID playerUUID) {
+    public static boolean wasHookActiveRecently(UUID playerUUID) {
         Long last = recentHookTime.get(playerUUID);
         if (last == null) return false;
         // Example: recorded at 1000 ms, a query at 5999 returns true. At 6000 the entry is removed
@@ -185,7 +190,7 @@ public class SableHelper {
     /**
      * Retrieves a sub-level by its UUID.
      */
-    public static Object getSubLevel(Level level, java.util.UUID uuid) {
+    public static Object getSubLevel(Level level, UUID uuid) {
         if (!isSableLoaded() || uuid == null) return null;
         try {
             Object container = getContainerMethod.invoke(null, level);
@@ -199,7 +204,7 @@ public class SableHelper {
     /**
      * Transforms a point from sub-level local space to global world space.
      */
-    public static Vec3 transformLocalToWorld(Level level, java.util.UUID subLevelId, Vec3 localPos) {
+    public static Vec3 transformLocalToWorld(Level level, UUID subLevelId, Vec3 localPos) {
         // Returns null for invalid input, an unknown sub-level, a missing pose, or a non-finite
         // result.
         if (isInvalid(localPos)) return null;
@@ -323,7 +328,7 @@ public class SableHelper {
                                 localResult.isInside()
                         );
                         try {
-                            java.util.UUID uuid = (java.util.UUID) subLevel.getClass().getMethod("getUniqueId").invoke(subLevel);
+                            UUID uuid = (UUID) subLevel.getClass().getMethod("getUniqueId").invoke(subLevel);
                             // Stores the local hit point so a caller can later map it back to
                             // world space with transformLocalToWorld while the sub-level moves.
                             lastHitInfo.set(new SableHitInfo(uuid, localResult.getLocation()));
