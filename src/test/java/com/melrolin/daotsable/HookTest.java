@@ -22,7 +22,7 @@ import org.joml.Quaterniond;
 import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 to 7, through SableODMTickHandlerMixin and SableHookPointMixin. */
+/** Hook raycast, latching, following and entity filtering, through SableODMTickHandlerMixin and SableHookPointMixin. */
 class HookTest {
     static final Vec3 START = new Vec3(0.5, 0.5, 0), AHEAD = new Vec3(0.5, 0.5, 20);
     final Level level = new Level();

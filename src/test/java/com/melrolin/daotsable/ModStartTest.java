@@ -14,7 +14,7 @@ import net.minecraft.commands.CommandSourceStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: the mod loaded as NeoForge loads it, and its operator command. */
+/** The mod loaded as NeoForge loads it, and its operator command. */
 class ModStartTest {
     @Test
     void commonSetupFindsSableAndTheCommandSetsTheFlagForOperatorsOnly() throws Exception {

@@ -22,7 +22,7 @@ import org.joml.Quaterniond;
 import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 and 8, through SableMovementMixin and SableModNetworkingMixin. */
+/** The movement limit and the server-side hook fix, through SableMovementMixin and SableModNetworkingMixin. */
 class ServerTest {
     final Level level = new Level();
 
