@@ -6,14 +6,12 @@ import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final Direction direction;
-    private final BlockPos blockPos;
     private final boolean inside;
     private boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
         super(location);
         this.direction = direction;
-        this.blockPos = blockPos;
         this.inside = inside;
     }
 
@@ -25,10 +23,6 @@ public class BlockHitResult extends HitResult {
 
     public Direction getDirection() {
         return direction;
-    }
-
-    public BlockPos getBlockPos() {
-        return blockPos;
     }
 
     public boolean isInside() {
